@@ -1,0 +1,23 @@
+package org.talradex.gitmanager
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+internal object ComposableSingletonsHelperKt {
+    /**
+     * Shared by dialogs: changing this text changes every confirm button that uses it.
+     */
+    val lambdaNeg1715541660: @Composable RowScope.() -> Unit = {
+        Text("Ja")
+    }
+
+    val lambdaNeg202786597: @Composable RowScope.() -> Unit = {
+        Text("Nein")
+    }
+
+    // Created but never used by any dialog
+    private val lambdaNeg202816299: @Composable RowScope.() -> Unit = {
+        Text("Schließen")
+    }
+}

@@ -1,0 +1,53 @@
+package org.talradex.gitmanager
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.window.ApplicationScope
+import androidx.compose.ui.window.FrameWindowScope
+import androidx.compose.ui.window.Window
+import androidx.compose.ui.window.WindowPlacement
+import androidx.compose.ui.window.rememberWindowState
+
+/**
+ * Nesting order is Window, MaterialTheme, Scaffold, App, so the Scaffold and App already see the
+ * dark theme.
+ */
+internal object ComposableSingletonsMainKt {
+    /**
+     * The Scaffold padding is ignored; adding bars to that Scaffold would leave App content
+     * beneath them.
+     */
+    val lambdaNeg1826326117: @Composable (PaddingValues) -> Unit = {
+        App()
+    }
+
+    val lambdaNeg467361204: @Composable () -> Unit = {
+        Scaffold(content = lambdaNeg1826326117)
+    }
+
+    /**
+     * Text without an explicit style inherits customTypography from here.
+     */
+    val lambda374969760: @Composable FrameWindowScope.() -> Unit = {
+        MaterialTheme(
+            colorScheme = darkColorScheme(),
+            typography = customTypography,
+            content = lambdaNeg467361204
+        )
+    }
+
+    // Maximized main window; closing it exits the application
+    val lambdaNeg1173726414: @Composable ApplicationScope.() -> Unit = {
+        Window(
+            onCloseRequest = ::exitApplication,
+            icon = painterResource("icons/app_icon.png"),
+            state = rememberWindowState(placement = WindowPlacement.Maximized),
+            title = "GitManager",
+            content = lambda374969760
+        )
+    }
+}

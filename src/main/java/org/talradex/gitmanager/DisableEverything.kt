@@ -1,0 +1,6 @@
+package org.talradex.gitmanager
+
+fun disableEverything() {
+    AppState.disableAll()
+    AppState.disableAllUpload()
+}
