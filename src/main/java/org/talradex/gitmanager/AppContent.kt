@@ -9,11 +9,11 @@ import kotlinx.coroutines.CoroutineScope
 
 @Composable
 internal fun AppContent(scope: CoroutineScope) {
-    var screen by remember { mutableStateOf<Screen>(Screen.Home) }
+    var screen by remember { mutableStateOf<Screen>(if (settingsFile.exists()) Screen.Home else Screen.Settings) }
     when (screen) {
         Screen.Home -> HomeScreen({ target -> screen = target }, scope)
         Screen.Settings -> SettingsScreen({
-            val loaded = loadSettings(getSettingsFile())
+            val loaded = loadSettings(settingsFile)
             AppState.settings = loaded ?: Settings("https://github.com/", "user", "pass", "", listOf())
             screen = Screen.Home
         })

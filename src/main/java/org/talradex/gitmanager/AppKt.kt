@@ -34,6 +34,7 @@ import java.awt.Toolkit
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -51,7 +52,7 @@ fun App() {
     val settings = AppState.settings
     // Launched each time App composes, on the IO dispatcher, so the pull does not block the UI
     // thread.
-    scope.launch(Dispatchers.IO) { doAutoPull(settings) }
+    scope.launch(Dispatchers.IO) { AutoPullJob(settings).run() }
 
     // Scale density and font size to the screen resolution (96 dpi = 1.0)
     val scale = Toolkit.getDefaultToolkit().screenResolution / 96f
@@ -79,14 +80,14 @@ fun addLines(lines: List<String>, text: String) {
  */
 fun runCmd(cmd: String, msg: String, arbeitsbereich: String, scope: CoroutineScope) {
     scope.launch(Dispatchers.IO) {
-        // Read before runCmdStart, so runCmdDone receives the allUpload value from before this
+        // Read before RunCmdFinish, so runCmdEnableAll receives the allUpload value from before this
         // command started.
         val boState = AppState.allUpload.value
-        withContext(Dispatchers.Main) { runCmdStart() }
+        withContext(Dispatchers.Main) { RunCmdFinish().run() }
         val lines = runCommand(cmd, arbeitsbereich)
             .lines().filter { it.isNotBlank() }
         addLines(lines, msg)
-        withContext(Dispatchers.Main) { runCmdDone(boState) }
+        withContext(Dispatchers.Main) { runCmdEnableAll(boState) }
     }
 }
 @Composable
@@ -110,7 +111,7 @@ fun HomeScreen(onNavigate: (Screen) -> Unit, scope: CoroutineScope) {
             onClick = { onNavigate(Screen.Settings) },
 enabled = AppState.enabledAll.value
         ) {
-            buttonText1()
+            ComposableSingletonsAppKt.lambdaNeg671381535(this)
         }
     }
     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Start) {
@@ -149,14 +150,14 @@ enabled = AppState.enabledAll.value
                             // The copy is kept in the local settings variable. AppState.settings
                             // is not reassigned here.
                             settings = settings.copy(lastArbeitsbereich = lastArbeitsbereich)
-                            settings.saveSettings(settingsFile)
+                            saveSettings(settings, settingsFile)
                             runCmd("git branch", "\nBranch auflisten Fertig\n", lastArbeitsbereich, scope2)
                         }
                     },
                     modifier = ModButton(),
 enabled = AppState.enabledAll.value
                 ) {
-                    buttonText2()
+                    ComposableSingletonsAppKt.lambda507728882(this)
                 }
             }
             CenteredText("URL: ", customTypography.bodyMedium)
@@ -185,7 +186,7 @@ enabled = AppState.enabledAll.value
                             if(arbeitsbereich.isNotEmpty()) {
                                 lastArbeitsbereich = arbeitsbereich
                                 settings = settings.copy(lastArbeitsbereich = lastArbeitsbereich)
-                                settings.saveSettings(settingsFile)
+                                saveSettings(settings, settingsFile)
                             }
                             // The clone runs inside the working directory, so git puts the
                             // repository in a new subfolder named after the URL. Its output is not
@@ -199,7 +200,7 @@ enabled = AppState.enabledAll.value
                     modifier = ModButton(),
 enabled = AppState.enabledAll.value
                 ) {
-                    buttonText3()
+                    ComposableSingletonsAppKt.lambda1973439401(this)
                 }
             }
             CenteredText("Branch: ", customTypography.bodyMedium)
@@ -225,7 +226,7 @@ enabled = AppState.enabledAll.value
                     modifier = ModButton(),
 enabled = AppState.enabledAll.value
                 ) {
-                    buttonText4()
+                    ComposableSingletonsAppKt.lambda277416042(this)
                 }
             }
             Row(modifier = Modifier.padding(8.dp), horizontalArrangement = Arrangement.Start) {
@@ -241,7 +242,7 @@ enabled = AppState.enabledAll.value
                     modifier = ModButton(),
 enabled = AppState.enabledAll.value
                 ) {
-                    buttonText5()
+                    ComposableSingletonsAppKt.lambdaNeg1418607317(this)
                 }
                 if(isDialogOpen) {
                     Dialog("Soll der Branch $selectedBranch Lokal gelöscht werden?") { result ->
@@ -273,7 +274,7 @@ enabled = AppState.enabledAll.value
                             scope2.launch(Dispatchers.IO) {
                                 // runCmdStart runs here and again inside runCmd for the push. Only
                                 // runCmd's runCmdDone follows, once the push has finished.
-                                withContext(Dispatchers.Main) { runCmdStart() }
+                                withContext(Dispatchers.Main) { RunCmdFinish().run() }
                                 var lines = runCommand("git add .", lastArbeitsbereich).lines().filter { it.isNotBlank() }
                                 addLines(lines, "\nAdd Fertig\n")
                                 lines = runCommand("git commit -m \"$nachricht\"", lastArbeitsbereich).lines().filter { it.isNotBlank() }
@@ -287,7 +288,7 @@ enabled = AppState.enabledAll.value
                     modifier = ModButton(),
 enabled = AppState.enabledAll.value
                 ) {
-                    buttonText6()
+                    ComposableSingletonsAppKt.lambda1180336620(this)
                 }
             }
 
@@ -295,7 +296,7 @@ enabled = AppState.enabledAll.value
                 Button(
                     onClick = {
                         scope2.launch(Dispatchers.IO) {
-                            withContext(Dispatchers.Main) { runCmdStart() }
+                            withContext(Dispatchers.Main) { RunCmdFinish().run() }
                             var lines = runCommand("git add .", lastArbeitsbereich).lines().filter { it.isNotBlank() }
                             addLines(lines, "\nAdd Fertig\n")
                             // The commit message is the local time as day.month.year
@@ -309,7 +310,7 @@ enabled = AppState.enabledAll.value
                     modifier = ModButton(),
 enabled = AppState.enabledAll.value
                 ) {
-                    buttonText7()
+                    ComposableSingletonsAppKt.lambdaNeg515686739(this)
                 }
             }
 
@@ -324,7 +325,7 @@ enabled = AppState.enabledAll.value
                 modifier = ModButton(),
                 enabled = AppState.allUpload.value
             ) {
-                buttonText8()
+                ComposableSingletonsAppKt.lambdaNeg1571201138(this)
             }
             if(isDialogUploadOpen) {
                 Dialog("Sollen alle Verzeichnisse hochgeladen werden?") { result ->
@@ -335,23 +336,24 @@ enabled = AppState.enabledAll.value
                         val m = nachricht
                         // Add, commit and push every auto-pull directory
                         scope2.launch(Dispatchers.IO) {
-                            withContext(Dispatchers.Main) { allUploadStart() }
+                            withContext(Dispatchers.Main) { disableEverything() }
                             // Directories are handled one after another in autoPull order. Each
                             // goes fully through add, commit and push before the next, and the UI
                             // is told after every step.
                             for (s in ss.autoPull) {
-                                var lines =
+                                val lines = Ref.ObjectRef<List<String>>()
+                                lines.element =
                                     runCommand("git add .", s).lines().filter { it.isNotBlank() }
-                                withContext(Dispatchers.Main) { allUploadAdded(s, lines) }
-                                lines =
+                                withContext(Dispatchers.Main) { AllUploadCommitFirst(s, lines).run() }
+                                lines.element =
                                     runCommand("git commit -m \"$m\"", s).lines()
                                         .filter { it.isNotBlank() }
-                                withContext(Dispatchers.Main) { allUploadCommitted(s, lines) }
-                                lines =
+                                withContext(Dispatchers.Main) { AllUploadCommitSecond(s, lines).run() }
+                                lines.element =
                                     runCommand("git push", s).lines().filter { it.isNotBlank() }
-                                withContext(Dispatchers.Main) { allUploadPushed(s, lines) }
+                                withContext(Dispatchers.Main) { AllUploadDone(s, lines).run() }
                             }
-                            withContext(Dispatchers.Main) { allUploadDone(ss) }
+                            withContext(Dispatchers.Main) { AllUploadFinish(ss).run() }
                         }
                     }
                     isDialogUploadOpen = false
@@ -370,7 +372,7 @@ enabled = AppState.enabledAll.value
                     modifier = ModButton(),
                     enabled = AppState.enabledAll.value
                 ) {
-                    buttonText9()
+                    ComposableSingletonsAppKt.lambda2083257198(this)
                 }
             }
             Row(modifier = Modifier.padding(8.dp), horizontalArrangement = Arrangement.Start) {
@@ -384,7 +386,7 @@ enabled = AppState.enabledAll.value
                     modifier = ModButton(),
                     enabled = AppState.enabledAll.value
                 ) {
-                    buttonText10()
+                    ComposableSingletonsAppKt.lambda387233839(this)
                 }
             }
         }
@@ -402,7 +404,7 @@ enabled = AppState.enabledAll.value
             Box {
                 LazyColumn(modifier = Modifier.fillMaxHeight().fillMaxWidth(), state = state) {
                     // Index 0 is the newest block, so the top of the list shows the latest output.
-                    items(AppState.outputLines.size) { index -> logItem(index) }
+                    items(AppState.outputLines.size) { index -> ComposableSingletonsAppKt.lambda2107818233(this, index) }
                 }
                 VerticalScrollbar(
                     rememberScrollbarAdapter(state),
