@@ -233,9 +233,7 @@ enabled = AppState.enabledAll.value
                 Button(
                     onClick = {
                         // The main branches must not be deleted
-                        if (selectedBranch.isNotEmpty() && !selectedBranch.contains("master") && !selectedBranch.contains("main")) {
-                            // The check uses contains, not equality, so a branch such as
-                            // "fix-maintenance" is also refused.
+                        if (selectedBranch.isNotEmpty() && selectedBranch != "master" && selectedBranch != "main") {
                             isDialogOpen = true
                         }
                     },
