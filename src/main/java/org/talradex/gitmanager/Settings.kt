@@ -107,14 +107,15 @@ fun SettingsScreen(onBack: () -> Unit) {
 
 						val home = System.getProperty("user.home")
 
-						val gitcredentials = File(home + pathSeperrator + ".git-credentials2")
+						val gitcredentials = File(home + pathSeperrator + ".git-credentials")
 						val credentials = "https://$user:$password@$url"
 						if (!gitcredentials.exists()) {
-							// The file is created if absent, and the credential line is then
-							// appended to what it already holds rather than replacing it.
+							// The file is created if absent; an older line for this host is
+							// replaced, the lines for other hosts are kept.
 							gitcredentials.createNewFile()
 						}
-						gitcredentials.appendText(credentials)
+						val others = gitcredentials.readLines().filter { it.isNotBlank() && !it.endsWith("@$url") }
+						gitcredentials.writeText((others + credentials).joinToString("\n", postfix = "\n"))
 						runCommand("git config --global credential.helper store", home)
 					},
 					content = { Text("Speichern & Credentials eintragen") }
