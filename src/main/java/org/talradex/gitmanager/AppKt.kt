@@ -270,8 +270,9 @@ enabled = AppState.enabledAll.value
                     onClick = {
                         if (nachricht.isNotEmpty()) {
                             scope2.launch(Dispatchers.IO) {
-                                // runCmdStart runs here and again inside runCmd for the push. Only
-                                // runCmd's runCmdDone follows, once the push has finished.
+                                // Locked until runCmd has pushed. runCmd restores the upload flag it
+                                // reads, so the flag from before this lock is put back first.
+                                val boState = AppState.allUpload.value
                                 withContext(Dispatchers.Main) { RunCmdFinish().run() }
                                 var lines = runCommand("git add .", lastArbeitsbereich).lines().filter { it.isNotBlank() }
                                 addLines(lines, "\nAdd Fertig\n")
@@ -279,7 +280,7 @@ enabled = AppState.enabledAll.value
                                 addLines(lines, "\nCommit Fertig\n")
                                 // Switches back to Main before calling runCmd, which moves the
                                 // push to IO again.
-                                withContext(Dispatchers.Main) {  runCmd("git push", "\nUpload Fertig\n", lastArbeitsbereich, scope2) }
+                                withContext(Dispatchers.Main) { AppState.allUpload.value = boState; runCmd("git push", "\nUpload Fertig\n", lastArbeitsbereich, scope2) }
                             }
                         }
                     },
@@ -294,6 +295,7 @@ enabled = AppState.enabledAll.value
                 Button(
                     onClick = {
                         scope2.launch(Dispatchers.IO) {
+                            val boState = AppState.allUpload.value
                             withContext(Dispatchers.Main) { RunCmdFinish().run() }
                             var lines = runCommand("git add .", lastArbeitsbereich).lines().filter { it.isNotBlank() }
                             addLines(lines, "\nAdd Fertig\n")
@@ -302,7 +304,7 @@ enabled = AppState.enabledAll.value
                             val date = SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(Date())
                             lines = runCommand("git commit -m \"$date\"", lastArbeitsbereich).lines().filter { it.isNotBlank() }
                             addLines(lines, "\nCommit Fertig\n")
-                            withContext(Dispatchers.Main) {  runCmd("git push", "\nUpload Fertig\n", lastArbeitsbereich, scope2) }
+                            withContext(Dispatchers.Main) { AppState.allUpload.value = boState; runCmd("git push", "\nUpload Fertig\n", lastArbeitsbereich, scope2) }
                         }
                     },
                     modifier = ModButton(),
