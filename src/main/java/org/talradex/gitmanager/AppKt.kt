@@ -76,9 +76,10 @@ fun addLines(lines: List<String>, text: String) {
 
 /**
  * Runs cmd in arbeitsbereich off the UI thread, drops blank output lines, and logs them followed
- * by msg. The start and done hooks run on the Main dispatcher.
+ * by msg. The start and done hooks run on the Main dispatcher. Returns the launched job, so a
+ * caller can wait for it.
  */
-fun runCmd(cmd: String, msg: String, arbeitsbereich: String, scope: CoroutineScope) {
+fun runCmd(cmd: String, msg: String, arbeitsbereich: String, scope: CoroutineScope) =
     scope.launch(Dispatchers.IO) {
         // Read before RunCmdFinish, so runCmdEnableAll receives the allUpload value from before this
         // command started.
@@ -89,7 +90,6 @@ fun runCmd(cmd: String, msg: String, arbeitsbereich: String, scope: CoroutineSco
         addLines(lines, msg)
         withContext(Dispatchers.Main) { runCmdEnableAll(boState) }
     }
-}
 @Composable
 fun HomeScreen(onNavigate: (Screen) -> Unit, scope: CoroutineScope) {
     var settings = AppState.settings

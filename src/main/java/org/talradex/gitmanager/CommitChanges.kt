@@ -10,7 +10,7 @@ fun CommitChanges(
     commitMsg: MutableState<String>
 ) {
     scope.launch {
-        runCmd("git add .", "\n", lastArbeitsbereich.value, scope)
+        runCmd("git add .", "\n", lastArbeitsbereich.value, scope).join()
         runCmd("git commit -m \"${commitMsg.value}\"", "\nBereitstellen Fertig\n", lastArbeitsbereich.value, scope)
     }
 }

@@ -11,7 +11,7 @@ fun SwitchBranch(
     wishedBranch: MutableState<String>
 ) {
     scope.launch {
-        runCmd("git stash", "\n", lastArbeitsbereich.value, scope)
+        runCmd("git stash", "\n", lastArbeitsbereich.value, scope).join()
         if (!runCommand("git branch", lastArbeitsbereich.value).contains(wishedBranch.value.toString())) {
             runCmd("git switch -c \"${wishedBranch.value}\"", "\nBranch erstellen  Fertig\n", lastArbeitsbereich.value, scope)
         } else {
