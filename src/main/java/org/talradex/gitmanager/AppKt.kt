@@ -56,8 +56,8 @@ fun App() {
 
     // Scale density and font size to the screen resolution (96 dpi = 1.0)
     val scale = Toolkit.getDefaultToolkit().screenResolution / 96f
-    // Both density and font scale follow the screen, e.g. 144 dpi gives 1.5.
-    val maxDensity = Density(scale, scale)
+    // Density follows the screen, e.g. 144 dpi gives 1.5; text scales with it, so font scale stays 1.
+    val maxDensity = Density(scale)
     CompositionLocalProvider(LocalDensity provides maxDensity) {
         AppContent(scope)
     }

@@ -146,6 +146,8 @@ class HomeScreenTest {
         saveSettings(AppState.settings, settingsFile)
         rule.setContent { App() }
         waitForLog("${second.path} abgerufen")
+        // Text grows with the density alone, not by its square.
+        assertEquals(1f, rule.onNodeWithText("Einstellungen").fetchSemanticsNode().layoutInfo.density.fontScale)
         assertTrue(File(first, "pulled.txt").exists())
         assertTrue(AppState.outputLines.contains("${first.path} abgerufen"))
 
