@@ -38,9 +38,10 @@ class GitHelpersTest {
         waitForLog("\nHochladen Fertig\n")
         assertEquals("Helfer", git(File(tmp.root, "repo.git"), "log", "-1", "--format=%s"))
 
-        SwitchBranch(scope, path, mutableStateOf("neu"))
+        // "mast" is part of "master", but no branch of its own: it is created.
+        SwitchBranch(scope, path, mutableStateOf("mast"))
         waitForLog("\nBranch erstellen  Fertig\n")
-        assertEquals("neu", git(repo, "branch", "--show-current"))
+        assertEquals("mast", git(repo, "branch", "--show-current"))
         SwitchBranch(scope, path, mutableStateOf("master"))
         waitForLog("\nBranch wechseln Fertig\n")
         assertEquals("master", git(repo, "branch", "--show-current"))
