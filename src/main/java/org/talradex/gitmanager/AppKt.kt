@@ -76,16 +76,16 @@ fun addLines(lines: List<String>, text: String) {
 
 /**
  * Runs cmd in arbeitsbereich off the UI thread, drops blank output lines, and logs them followed
- * by msg. The start and done hooks run on the Main dispatcher. Returns the launched job, so a
- * caller can wait for it.
+ * by msg. With args, cmd is the program and args its arguments, as runCommand takes them. The start
+ * and done hooks run on the Main dispatcher. Returns the launched job, so a caller can wait for it.
  */
-fun runCmd(cmd: String, msg: String, arbeitsbereich: String, scope: CoroutineScope) =
+fun runCmd(cmd: String, msg: String, arbeitsbereich: String, scope: CoroutineScope, vararg args: String) =
     scope.launch(Dispatchers.IO) {
         // Read before RunCmdFinish, so runCmdEnableAll receives the allUpload value from before this
         // command started.
         val boState = AppState.allUpload.value
         withContext(Dispatchers.Main) { RunCmdFinish().run() }
-        val lines = runCommand(cmd, arbeitsbereich)
+        val lines = runCommand(cmd, arbeitsbereich, *args)
             .lines().filter { it.isNotBlank() }
         addLines(lines, msg)
         withContext(Dispatchers.Main) { runCmdEnableAll(boState) }
@@ -276,7 +276,7 @@ enabled = AppState.enabledAll.value
                                 withContext(Dispatchers.Main) { RunCmdFinish().run() }
                                 var lines = runCommand("git add .", lastArbeitsbereich).lines().filter { it.isNotBlank() }
                                 addLines(lines, "\nAdd Fertig\n")
-                                lines = runCommand("git commit -m \"$nachricht\"", lastArbeitsbereich).lines().filter { it.isNotBlank() }
+                                lines = runCommand("git", lastArbeitsbereich, "commit", "-m", nachricht).lines().filter { it.isNotBlank() }
                                 addLines(lines, "\nCommit Fertig\n")
                                 // Switches back to Main before calling runCmd, which moves the
                                 // push to IO again.
@@ -346,7 +346,7 @@ enabled = AppState.enabledAll.value
                                     runCommand("git add .", s).lines().filter { it.isNotBlank() }
                                 withContext(Dispatchers.Main) { AllUploadCommitFirst(s, lines).run() }
                                 lines.element =
-                                    runCommand("git commit -m \"$m\"", s).lines()
+                                    runCommand("git", s, "commit", "-m", m).lines()
                                         .filter { it.isNotBlank() }
                                 withContext(Dispatchers.Main) { AllUploadCommitSecond(s, lines).run() }
                                 lines.element =

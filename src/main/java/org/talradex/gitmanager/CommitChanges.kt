@@ -11,6 +11,6 @@ fun CommitChanges(
 ) {
     scope.launch {
         runCmd("git add .", "\n", lastArbeitsbereich.value, scope).join()
-        runCmd("git commit -m \"${commitMsg.value}\"", "\nBereitstellen Fertig\n", lastArbeitsbereich.value, scope)
+        runCmd("git", "\nBereitstellen Fertig\n", lastArbeitsbereich.value, scope, "commit", "-m", commitMsg.value)
     }
 }

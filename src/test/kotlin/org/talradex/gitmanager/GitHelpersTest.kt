@@ -30,13 +30,13 @@ class GitHelpersTest {
         val repo = cloneOfNewRemote(tmp.root, "repo")
         val path = mutableStateOf(repo.path)
         File(repo, "new.txt").writeText("new\n")
-        CommitChanges(scope, path, mutableStateOf("Helfer"))
+        CommitChanges(scope, path, mutableStateOf("Helfer \"eins\""))
         waitForLog("\nBereitstellen Fertig\n")
-        assertEquals("Helfer", git(repo, "log", "-1", "--format=%s"))
+        assertEquals("Helfer \"eins\"", git(repo, "log", "-1", "--format=%s"))
 
         PushChanges(scope, path)
         waitForLog("\nHochladen Fertig\n")
-        assertEquals("Helfer", git(File(tmp.root, "repo.git"), "log", "-1", "--format=%s"))
+        assertEquals("Helfer \"eins\"", git(File(tmp.root, "repo.git"), "log", "-1", "--format=%s"))
 
         // "mast" is part of "master", but no branch of its own: it is created.
         SwitchBranch(scope, path, mutableStateOf("mast"))

@@ -100,10 +100,10 @@ class HomeScreenTest {
         start(repo, autoPull = listOf(repo.path))
         rule.onNodeWithText("Upload").performTextReplacement("")
         rule.onNodeWithText("Bereitstellen").performClick()
-        rule.onNodeWithText("").performTextReplacement("Meine Nachricht")
+        rule.onNodeWithText("").performTextReplacement("Meine \"Nachricht\"")
         rule.onNodeWithText("Bereitstellen").performClick()
         waitForLog("\nUpload Fertig\n")
-        assertEquals("Meine Nachricht", remoteSubject(repo))
+        assertEquals("Meine \"Nachricht\"", remoteSubject(repo))
         val log = AppState.outputLines
         assertEquals(1, log.count { it == "\nAdd Fertig\n" })
         assertTrue(log.indexOf("\nUpload Fertig\n") < log.indexOf("\nCommit Fertig\n"))
@@ -153,11 +153,12 @@ class HomeScreenTest {
 
         File(first, "a.txt").writeText("a\n")
         File(second, "b.txt").writeText("b\n")
+        rule.onNodeWithText("Upload").performTextReplacement("Alle \"hoch\"")
         rule.onNodeWithText("Alle Verzeichnisse Hochladen").performClick()
         clickYes()
         waitForLog("${second.path} hochgeladen")
-        assertEquals("Upload", remoteSubject(first))
-        assertEquals("Upload", remoteSubject(second))
+        assertEquals("Alle \"hoch\"", remoteSubject(first))
+        assertEquals("Alle \"hoch\"", remoteSubject(second))
         assertTrue(AppState.outputLines.contains("${first.path} commited"))
         rule.onNodeWithText("Alle Verzeichnisse Hochladen").assertIsEnabled()
     }

@@ -97,12 +97,13 @@ fun Dialog( message: String, onBranchSelected: (Boolean) -> Unit) {
 }
 
 
-fun runCommand(command: String, workingDir: String): String{
+// With args, command is the program and args are handed to it as they are, without a shell.
+fun runCommand(command: String, workingDir: String, vararg args: String): String{
     val isWindows = System.getProperty("os.name").lowercase().contains("win")
     val dir = File(workingDir)
     if (dir.exists()) {
         val process =
-                ProcessBuilder(if (isWindows) listOf("cmd.exe", "/c", command) else listOf("sh", "-c", command))
+                ProcessBuilder(if (args.isNotEmpty()) listOf(command, *args) else if (isWindows) listOf("cmd.exe", "/c", command) else listOf("sh", "-c", command))
                     .directory(dir)
                     .redirectErrorStream(true)
                     .start()
