@@ -111,7 +111,7 @@ fun HomeScreen(onNavigate: (Screen) -> Unit, scope: CoroutineScope) {
             onClick = { onNavigate(Screen.Settings) },
 enabled = AppState.enabledAll.value
         ) {
-            ComposableSingletonsAppKt.lambdaNeg671381535(this)
+            ComposableSingletonsAppKt.settingsButtonText(this)
         }
     }
     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Start) {
@@ -157,7 +157,7 @@ enabled = AppState.enabledAll.value
                     modifier = ModButton(),
 enabled = AppState.enabledAll.value
                 ) {
-                    ComposableSingletonsAppKt.lambda507728882(this)
+                    ComposableSingletonsAppKt.chooseFolderButtonText(this)
                 }
             }
             CenteredText("URL: ", customTypography.bodyMedium)
@@ -200,7 +200,7 @@ enabled = AppState.enabledAll.value
                     modifier = ModButton(),
 enabled = AppState.enabledAll.value
                 ) {
-                    ComposableSingletonsAppKt.lambda1973439401(this)
+                    ComposableSingletonsAppKt.cloneButtonText(this)
                 }
             }
             CenteredText("Branch: ", customTypography.bodyMedium)
@@ -226,7 +226,7 @@ enabled = AppState.enabledAll.value
                     modifier = ModButton(),
 enabled = AppState.enabledAll.value
                 ) {
-                    ComposableSingletonsAppKt.lambda277416042(this)
+                    ComposableSingletonsAppKt.switchButtonText(this)
                 }
             }
             Row(modifier = Modifier.padding(8.dp), horizontalArrangement = Arrangement.Start) {
@@ -240,7 +240,7 @@ enabled = AppState.enabledAll.value
                     modifier = ModButton(),
 enabled = AppState.enabledAll.value
                 ) {
-                    ComposableSingletonsAppKt.lambdaNeg1418607317(this)
+                    ComposableSingletonsAppKt.deleteButtonText(this)
                 }
                 if(isDialogOpen) {
                     Dialog("Soll der Branch $selectedBranch Lokal gelöscht werden?") { result ->
@@ -287,7 +287,7 @@ enabled = AppState.enabledAll.value
                     modifier = ModButton(),
 enabled = AppState.enabledAll.value
                 ) {
-                    ComposableSingletonsAppKt.lambda1180336620(this)
+                    ComposableSingletonsAppKt.commitButtonText(this)
                 }
             }
 
@@ -310,7 +310,7 @@ enabled = AppState.enabledAll.value
                     modifier = ModButton(),
 enabled = AppState.enabledAll.value
                 ) {
-                    ComposableSingletonsAppKt.lambdaNeg515686739(this)
+                    ComposableSingletonsAppKt.uploadButtonText(this)
                 }
             }
 
@@ -325,7 +325,7 @@ enabled = AppState.enabledAll.value
                 modifier = ModButton(),
                 enabled = AppState.allUpload.value
             ) {
-                ComposableSingletonsAppKt.lambdaNeg1571201138(this)
+                ComposableSingletonsAppKt.uploadAllButtonText(this)
             }
             if(isDialogUploadOpen) {
                 Dialog("Sollen alle Verzeichnisse hochgeladen werden?") { result ->
@@ -372,7 +372,7 @@ enabled = AppState.enabledAll.value
                     modifier = ModButton(),
                     enabled = AppState.enabledAll.value
                 ) {
-                    ComposableSingletonsAppKt.lambda2083257198(this)
+                    ComposableSingletonsAppKt.pullButtonText(this)
                 }
             }
             Row(modifier = Modifier.padding(8.dp), horizontalArrangement = Arrangement.Start) {
@@ -386,7 +386,7 @@ enabled = AppState.enabledAll.value
                     modifier = ModButton(),
                     enabled = AppState.enabledAll.value
                 ) {
-                    ComposableSingletonsAppKt.lambda387233839(this)
+                    ComposableSingletonsAppKt.pullAllButtonText(this)
                 }
             }
         }
@@ -404,7 +404,7 @@ enabled = AppState.enabledAll.value
             Box {
                 LazyColumn(modifier = Modifier.fillMaxHeight().fillMaxWidth(), state = state) {
                     // Index 0 is the newest block, so the top of the list shows the latest output.
-                    items(AppState.outputLines.size) { index -> ComposableSingletonsAppKt.lambda2107818233(this, index) }
+                    items(AppState.outputLines.size) { index -> ComposableSingletonsAppKt.logItem(this, index) }
                 }
                 VerticalScrollbar(
                     rememberScrollbarAdapter(state),

@@ -15,52 +15,52 @@ internal object ComposableSingletonsAppKt {
      * Only this label and "..." set bodyMedium; the other labels keep the surrounding default text
      * style.
      */
-    val lambdaNeg671381535: @Composable RowScope.() -> Unit = {
+    val settingsButtonText: @Composable RowScope.() -> Unit = {
         Text("Einstellungen", style = customTypography.bodyMedium)
     }
 
-    val lambda507728882: @Composable RowScope.() -> Unit = {
+    val chooseFolderButtonText: @Composable RowScope.() -> Unit = {
         Text("...", style = customTypography.bodyMedium)
     }
 
     /**
-     * Same text as lambda387233839 but a separate lambda, so editing one label leaves the other
+     * Same text as pullAllButtonText but a separate lambda, so editing one label leaves the other
      * unchanged.
      */
-    val lambda1973439401: @Composable RowScope.() -> Unit = {
+    val cloneButtonText: @Composable RowScope.() -> Unit = {
         Text("Herunterladen")
     }
 
-    val lambda277416042: @Composable RowScope.() -> Unit = {
+    val switchButtonText: @Composable RowScope.() -> Unit = {
         Text("Wechseln")
     }
 
-    val lambdaNeg1418607317: @Composable RowScope.() -> Unit = {
+    val deleteButtonText: @Composable RowScope.() -> Unit = {
         Text("Löschen")
     }
 
-    val lambda1180336620: @Composable RowScope.() -> Unit = {
+    val commitButtonText: @Composable RowScope.() -> Unit = {
         Text("Bereitstellen")
     }
 
-    val lambdaNeg515686739: @Composable RowScope.() -> Unit = {
+    val uploadButtonText: @Composable RowScope.() -> Unit = {
         Text("Hochladen")
     }
 
-    val lambdaNeg1571201138: @Composable RowScope.() -> Unit = {
+    val uploadAllButtonText: @Composable RowScope.() -> Unit = {
         Text("Alle Verzeichnisse Hochladen")
     }
 
-    val lambda2083257198: @Composable RowScope.() -> Unit = {
+    val pullButtonText: @Composable RowScope.() -> Unit = {
         Text("Status")
     }
 
-    val lambda387233839: @Composable RowScope.() -> Unit = {
+    val pullAllButtonText: @Composable RowScope.() -> Unit = {
         Text("Herunterladen")
     }
 
     // One line of the collected command output per list item
-    val lambda2107818233: @Composable LazyItemScope.(index: Int) -> Unit = { index ->
+    val logItem: @Composable LazyItemScope.(index: Int) -> Unit = { index ->
         Text(AppState.outputLines[index], style = MaterialTheme.typography.bodyMedium)
     }
 }

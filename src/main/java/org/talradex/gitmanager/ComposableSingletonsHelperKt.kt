@@ -8,16 +8,16 @@ internal object ComposableSingletonsHelperKt {
     /**
      * Shared by dialogs: changing this text changes every confirm button that uses it.
      */
-    val lambdaNeg1715541660: @Composable RowScope.() -> Unit = {
+    val yesButtonText: @Composable RowScope.() -> Unit = {
         Text("Ja")
     }
 
-    val lambdaNeg202786597: @Composable RowScope.() -> Unit = {
+    val noButtonText: @Composable RowScope.() -> Unit = {
         Text("Nein")
     }
 
     // Created but never used by any dialog
-    private val lambdaNeg202816299: @Composable RowScope.() -> Unit = {
+    private val closeButtonText: @Composable RowScope.() -> Unit = {
         Text("Schließen")
     }
 }

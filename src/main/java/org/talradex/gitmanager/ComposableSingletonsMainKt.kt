@@ -21,33 +21,33 @@ internal object ComposableSingletonsMainKt {
      * The Scaffold padding is ignored; adding bars to that Scaffold would leave App content
      * beneath them.
      */
-    val lambdaNeg1826326117: @Composable (PaddingValues) -> Unit = {
+    val scaffoldContent: @Composable (PaddingValues) -> Unit = {
         App()
     }
 
-    val lambdaNeg467361204: @Composable () -> Unit = {
-        Scaffold(content = lambdaNeg1826326117)
+    val scaffold: @Composable () -> Unit = {
+        Scaffold(content = scaffoldContent)
     }
 
     /**
      * Text without an explicit style inherits customTypography from here.
      */
-    val lambda374969760: @Composable FrameWindowScope.() -> Unit = {
+    val theme: @Composable FrameWindowScope.() -> Unit = {
         MaterialTheme(
             colorScheme = darkColorScheme(),
             typography = customTypography,
-            content = lambdaNeg467361204
+            content = scaffold
         )
     }
 
     // Maximized main window; closing it exits the application
-    val lambdaNeg1173726414: @Composable ApplicationScope.() -> Unit = {
+    val mainWindow: @Composable ApplicationScope.() -> Unit = {
         Window(
             onCloseRequest = ::exitApplication,
             icon = painterResource("icons/app_icon.png"),
             state = rememberWindowState(placement = WindowPlacement.Maximized),
             title = "GitManager",
-            content = lambda374969760
+            content = theme
         )
     }
 }

@@ -8,5 +8,5 @@ fun main() = application {
     AppState.enableAll()
     AppState.disableAllUpload()
 
-    ComposableSingletonsMainKt.lambdaNeg1173726414(this)
+    ComposableSingletonsMainKt.mainWindow(this)
 }
