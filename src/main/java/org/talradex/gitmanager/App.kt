@@ -81,10 +81,10 @@ fun addLines(lines: List<String>, text: String) {
  */
 fun runCmd(cmd: String, msg: String, arbeitsbereich: String, scope: CoroutineScope, vararg args: String) =
     scope.launch(Dispatchers.IO) {
-        // Read before RunCmdFinish, so runCmdEnableAll receives the allUpload value from before this
+        // Read before RunCmdStart, so runCmdEnableAll receives the allUpload value from before this
         // command started.
         val boState = AppState.allUpload.value
-        withContext(Dispatchers.Main) { RunCmdFinish().run() }
+        withContext(Dispatchers.Main) { RunCmdStart().run() }
         val lines = runCommand(cmd, arbeitsbereich, *args)
             .lines().filter { it.isNotBlank() }
         addLines(lines, msg)
@@ -273,7 +273,7 @@ enabled = AppState.enabledAll.value
                                 // Locked until runCmd has pushed. runCmd restores the upload flag it
                                 // reads, so the flag from before this lock is put back first.
                                 val boState = AppState.allUpload.value
-                                withContext(Dispatchers.Main) { RunCmdFinish().run() }
+                                withContext(Dispatchers.Main) { RunCmdStart().run() }
                                 var lines = runCommand("git add .", lastArbeitsbereich).lines().filter { it.isNotBlank() }
                                 addLines(lines, "\nAdd Fertig\n")
                                 lines = runCommand("git", lastArbeitsbereich, "commit", "-m", nachricht).lines().filter { it.isNotBlank() }
@@ -296,7 +296,7 @@ enabled = AppState.enabledAll.value
                     onClick = {
                         scope2.launch(Dispatchers.IO) {
                             val boState = AppState.allUpload.value
-                            withContext(Dispatchers.Main) { RunCmdFinish().run() }
+                            withContext(Dispatchers.Main) { RunCmdStart().run() }
                             var lines = runCommand("git add .", lastArbeitsbereich).lines().filter { it.isNotBlank() }
                             addLines(lines, "\nAdd Fertig\n")
                             // The commit message is the local time as day.month.year
@@ -344,11 +344,11 @@ enabled = AppState.enabledAll.value
                                 val lines = Ref.ObjectRef<List<String>>()
                                 lines.element =
                                     runCommand("git add .", s).lines().filter { it.isNotBlank() }
-                                withContext(Dispatchers.Main) { AllUploadCommitFirst(s, lines).run() }
+                                withContext(Dispatchers.Main) { AllUploadAdded(s, lines).run() }
                                 lines.element =
                                     runCommand("git", s, "commit", "-m", m).lines()
                                         .filter { it.isNotBlank() }
-                                withContext(Dispatchers.Main) { AllUploadCommitSecond(s, lines).run() }
+                                withContext(Dispatchers.Main) { AllUploadCommitted(s, lines).run() }
                                 lines.element =
                                     runCommand("git push", s).lines().filter { it.isNotBlank() }
                                 withContext(Dispatchers.Main) { AllUploadDone(s, lines).run() }

@@ -3,7 +3,7 @@ package org.talradex.gitmanager
 /**
  * Sperrt die Oberfläche vor dem Ausführen eines manuellen Befehls.
  */
-internal class RunCmdFinish {
+internal class RunCmdStart {
     /**
      * Deaktiviert alle Steuerschaltflächen einschließlich des Upload-Buttons.
      */

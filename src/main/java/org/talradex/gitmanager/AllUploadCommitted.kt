@@ -3,12 +3,12 @@ package org.talradex.gitmanager
 import kotlin.jvm.internal.Ref
 
 /**
- * Meldet einen Commit-Vorgang eines Projekts in der Konsole.
+ * Meldet einen weiteren Commit-Vorgang eines Projekts in der Konsole.
  *
  * @property item Info-String des bearbeiteten Projekts.
  * @property lines Referenz auf die gesammelte CLI-Ausgabe.
  */
-internal class AllUploadCommitFirst(
+internal class AllUploadCommitted(
     private val item: String,
     private val lines: Ref.ObjectRef<List<String>>
 ) {
@@ -17,8 +17,8 @@ internal class AllUploadCommitFirst(
      * Fügt die Inhalte rückwärts vorne ein.
      */
     fun run() {
-        // The header goes in first so the output ends up above it: lines x, y give x, y, then the
-        // header.
+        // The newest block sits at the top of the console, and the header is pushed below this
+        // project's lines.
         AppState.outputLines.add(0, "$item commited")
         
         for (line in lines.element.reversed()) {
