@@ -40,7 +40,7 @@ import androidx.compose.ui.window.rememberDialogState
 import java.io.File
 
 // os.name on Windows carries a version suffix (e.g. "Windows 10")
-val pathSeperrator = if(System.getProperty("os.name").lowercase().startsWith("windows")) "\\" else "/"
+val pathSeparator = if(System.getProperty("os.name").lowercase().startsWith("windows")) "\\" else "/"
 
 @Composable
 fun CenteredText(text: String, textStyle: TextStyle){
@@ -74,7 +74,7 @@ val customTypography = Typography(
 
 
 @Composable
-fun Dialog( message: String, onBranchSelected: (Boolean) -> Unit) {
+fun Dialog( message: String, onResult: (Boolean) -> Unit) {
     var isDialogOpen by remember { mutableStateOf(true) }
 
     if (isDialogOpen) {
@@ -86,8 +86,8 @@ fun Dialog( message: String, onBranchSelected: (Boolean) -> Unit) {
                         Text(message,style = customTypography.bodyMedium)
                         Spacer(modifier = Modifier.height(6.dp))
                             Row(modifier = Modifier.fillMaxWidth().padding(8.dp), horizontalArrangement = Arrangement.Start) {
-                                Button({isDialogOpen = false;onBranchSelected(true)}){Text("Yes")}
-                                Button({isDialogOpen = false;onBranchSelected(false)}){Text("No")}
+                                Button({isDialogOpen = false;onResult(true)}){Text("Yes")}
+                                Button({isDialogOpen = false;onResult(false)}){Text("No")}
                             }
                     }
                 }

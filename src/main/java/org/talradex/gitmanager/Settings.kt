@@ -107,7 +107,7 @@ fun SettingsScreen(onBack: () -> Unit) {
 
 						val home = System.getProperty("user.home")
 
-						val gitcredentials = File(home + pathSeperrator + ".git-credentials")
+						val gitcredentials = File(home + pathSeparator + ".git-credentials")
 						val credentials = "https://$user:$password@$url"
 						if (!gitcredentials.exists()) {
 							// The file is created if absent; an older line for this host is
