@@ -208,7 +208,6 @@ enabled = AppState.enabledAll.value
                 // Runs git synchronously during composition, each time this row recomposes.
                 // BranchSelector gets the raw output.
                 val gitBranch = runCommand("git branch", lastArbeitsbereich)
-                val lines = gitBranch.lines().filter { it.isNotBlank() }
                 BranchSelector(
                     gitBranch.trimIndent(),
                     selectedBranch,

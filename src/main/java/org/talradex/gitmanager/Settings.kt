@@ -45,7 +45,6 @@ data class Settings(
 @Composable
 fun SettingsScreen(onBack: () -> Unit) {
 	MaterialTheme {
-		val settingsFile = File("settings.json")
 		// Read from settings.json in the process working directory; the defaults are used only
 		// when that file does not exist.
 		var settings by mutableStateOf(loadSettings(settingsFile) ?: Settings("github.com", "user", "pass", "", listOf()))

@@ -12,7 +12,7 @@ fun SwitchBranch(
 ) {
     scope.launch {
         runCmd("git stash", "\n", lastArbeitsbereich.value, scope).join()
-        if (!runCommand("git branch", lastArbeitsbereich.value).lines().map { it.trim().removePrefix("*").trim() }.contains(wishedBranch.value.toString())) {
+        if (!runCommand("git branch", lastArbeitsbereich.value).lines().map { it.trim().removePrefix("*").trim() }.contains(wishedBranch.value)) {
             runCmd("git switch -c \"${wishedBranch.value}\"", "\nBranch erstellen  Fertig\n", lastArbeitsbereich.value, scope)
         } else {
             runCmd("git switch \"${wishedBranch.value}\"", "\nBranch wechseln Fertig\n", lastArbeitsbereich.value, scope)
